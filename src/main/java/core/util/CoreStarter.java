@@ -12,10 +12,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.FileVisitResult;
@@ -311,7 +313,13 @@ public class CoreStarter
 		try
         {
             // A failure to set up logging is reported but does not stop startup.
-            LogAdmin.getLogAdmin("cmaptools.cfg");
+            if (redirectOutput)
+            {
+                PrintStream out = new PrintStream(new FileOutputStream(redirectOutputFilename), true);
+                System.setOut(out);
+                System.setErr(out);
+            }
+            LogAdmin.getLogAdmin("cmaptools.cfg", establishDebugLogging);
         }
         catch (Exception e)
         {
