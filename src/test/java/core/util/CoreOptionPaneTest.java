@@ -20,7 +20,8 @@ import org.junit.Test;
 public class CoreOptionPaneTest
 {
     /**
-     * Once a dialog with this title shows, runs the action on it on the event thread.
+     * Once a dialog with this title shows, runs the action on it on the event thread. It waits a
+     * little first, as JOptionPane resets its value when the dialog's shown event arrives.
      */
     private static void whenShown(String title, Consumer<JDialog> action)
     {
@@ -32,6 +33,14 @@ public class CoreOptionPaneTest
                 {
                     if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()))
                     {
+                        try
+                        {
+                            Thread.sleep(300);
+                        }
+                        catch(InterruptedException ex)
+                        {
+                            return;
+                        }
                         SwingUtilities.invokeLater(() -> action.accept((JDialog)w));
                         return;
                     }
