@@ -120,10 +120,9 @@ public class CoreStarter
 		String funcname = "CoreStarter::loadZipFile: ";
 		System.out.println(funcname + "zipfile ==  " + zipfile);
 
-		try
+		try (InputStream inputStream = new FileInputStream(zipfile);
+			ZipInputStream zipInputStream = new ZipInputStream(inputStream))
 		{
-			InputStream inputStream = new FileInputStream(zipfile);
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 			ZipEntry zipEntry;
 			while ((zipEntry = zipInputStream.getNextEntry()) != null)
 			{
@@ -303,7 +302,7 @@ public class CoreStarter
 				redirectOutput = true;
 				// A filename is taken only when the next argument does not start with '-'. So
 				// "-redirect -d" keeps the default name and still reads -d as a flag.
-				if (i + 1 < numArgs && args[i + 1].charAt(0) != '-')
+				if (i + 1 < numArgs && !args[i + 1].startsWith("-"))
 					redirectOutputFilename = args[++i];
 			}
 			else if (args[i].equalsIgnoreCase("-d"))
@@ -415,7 +414,7 @@ public class CoreStarter
 			// splash is up. Arguments are handled in command-line order.
 			if (args[i].equals("-t"))
 				coreStarter.setTrace(true);
-			else if (args[i].charAt(0) != '-')
+			else if (!args[i].startsWith("-"))
 			{
 				String arg = args[i].toLowerCase();
 				if (arg.endsWith(".zip") || arg.endsWith(".jar"))
@@ -424,9 +423,7 @@ public class CoreStarter
 				}
 				else if (arg.endsWith(".xml"))
 				{
-					// The lowercased argument is passed for .xml files, while zip and jar paths
-					// keep their original case.
-					coreStarter.loadModuleFile(arg);
+					coreStarter.loadModuleFile(args[i]);
 				}
 			}
 		}
@@ -497,8 +494,8 @@ public class CoreStarter
 				if (dir == null || !dir.exists() || !dir.isDirectory()) continue;
 
 				// Check if this is a valid v7 installation (either flat structure or macOS .app structure)
-				boolean isV7Dir = new File(dir, "runtime").exists() || 
-				                  new File(dir, "app").exists() ||
+				boolean isV7Dir = (new File(dir, "runtime").exists() && 
+				                  new File(dir, "app").exists()) ||
 				                  new File(dir, "IHMC CmapTools.exe").exists() ||
 				                  new File(dir, "IHMC CmapTools.cfg").exists() ||
 				                  new File(dir, "Contents/runtime").exists();
@@ -524,7 +521,8 @@ public class CoreStarter
 					}
 				} else {
 					// Not a v7 installation: remove it if it only holds files left by the uninstaller.
-					if (isResidualOnly(dir)) {
+					// The working directory and its parent are searched for an installation only.
+					if (dir != currentDir && dir != installDir && isResidualOnly(dir)) {
 						System.out.println("[Legacy Cleanup] Removing residual legacy directory left by uninstaller: " + dir.getAbsolutePath());
 						deleteRecursively(dir);
 					}

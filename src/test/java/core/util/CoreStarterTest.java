@@ -99,7 +99,7 @@ public class CoreStarterTest
 
     private static File moduleList(File dir, String... lines) throws Exception
     {
-        File list = new File(dir, "modules.xml");
+        File list = new File(dir, "Modules.xml");
         Files.write(list.toPath(), Arrays.asList(lines));
         return list;
     }
@@ -107,8 +107,9 @@ public class CoreStarterTest
     @Test(timeout = 60000)
     public void startsFromModuleListAndRemovesLegacyFiles() throws Exception
     {
-        File dir = _tmp.newFolder("install", "work");
+        File dir = _tmp.newFolder("install");
         new File(dir, "runtime").mkdir();
+        new File(dir, "app").mkdir();
         new File(dir, "jre/bin").mkdirs();
         moduleList(dir,
             "// the test's modules",
@@ -116,12 +117,22 @@ public class CoreStarterTest
             ProbeMod.class.getName(),
             ProbeWnd.class.getName() + " // its window");
 
-        assertEquals(0, run(dir, "core.util.CoreStarter", "-t", "modules.xml"));
+        assertEquals(0, run(dir, "core.util.CoreStarter", "-t", "Modules.xml"));
         String out = new String(Files.readAllBytes(new File(dir, "screen.out").toPath()));
         assertTrue(out, out.contains("ProbeMod created"));
         assertTrue(out, out.contains("registered window class " + ProbeWnd.class.getName()));
         assertTrue(out, out.contains("CoreStarter :: Main returning."));
         assertFalse(new File(dir, "jre").exists());
+
+        // Neither a folder with only one of an installation's parts, nor an empty one, is removed
+        File user = _tmp.newFolder("user");
+        new File(user, "app").mkdir();
+        new File(user, "jre").mkdir();
+        File empty = _tmp.newFolder("empty");
+        assertEquals(0, run(user, "core.util.CoreStarter", "-noredirect"));
+        assertEquals(0, run(empty, "core.util.CoreStarter", "-noredirect"));
+        assertTrue(new File(user, "jre").exists());
+        assertTrue(empty.exists());
     }
 
     @Test
@@ -151,7 +162,7 @@ public class CoreStarterTest
         File dir = _tmp.newFolder();
         moduleList(dir, ProbeMod.class.getName(), FailingMod.class.getName());
 
-        assertNotEquals(0, run(dir, "core.util.CoreStarter", "-noredirect", "modules.xml"));
+        assertNotEquals(0, run(dir, "core.util.CoreStarter", "-noredirect", "Modules.xml"));
         int terminated = _output.indexOf("ProbeMod terminated");
         assertTrue(_output, terminated >= 0);
         assertTrue(_output, terminated < _output.indexOf("Since instantiateModules() failed"));
@@ -163,8 +174,7 @@ public class CoreStarterTest
     @Test(timeout = 60000)
     public void secondInstancePingsTheFirstAndLeaves() throws Exception
     {
-        // An empty working folder would count as an uninstaller's leftover and be removed
-        File dir = moduleList(_tmp.newFolder()).getParentFile();
+        File dir = _tmp.newFolder();
         try(ServerSocket server = new ServerSocket(4450, 50, InetAddress.getByName("127.0.0.1")))
         {
             assertEquals(254, run(dir, "-Djava.awt.headless=true", "core.util.CoreStarter", "-noredirect"));
