@@ -83,14 +83,14 @@ public class CoreOptionPane
         String title,
         String message,
         int type,
-        CoreDialog parentDig)
+        CoreDialog parentDlg)
     {
         if(title == null)
             throw new IllegalArgumentException("title");
         if(message == null)
             throw new IllegalArgumentException("message");
-        if(parentDig == null)
-            throw new IllegalArgumentException("parentDig");
+        if(parentDlg == null)
+            throw new IllegalArgumentException("parentDlg");
         switch(type)
         {
             case 0 :
@@ -103,7 +103,7 @@ public class CoreOptionPane
         _title = title;
         _message = message;
         _type = type;
-        _parentDlg = parentDig;
+        _parentDlg = parentDlg;
     } //end CoreOptionPane
 
     //showMessage() returns the index of the option clicked by user
@@ -158,7 +158,7 @@ public class CoreOptionPane
     public CoreOptionPane(
         String title,
         String message,
-        CoreDialog parentDig,
+        CoreDialog parentDlg,
         String[] options,
         String focus)
     {
@@ -170,11 +170,11 @@ public class CoreOptionPane
             throw new IllegalArgumentException("options");
         if(focus == null)
             throw new IllegalArgumentException("focus");
-        if(parentDig == null)
-            throw new IllegalArgumentException("parentDig");
+        if(parentDlg == null)
+            throw new IllegalArgumentException("parentDlg");
         _title = title;
         _message = message;
-        _parentDlg = parentDig;
+        _parentDlg = parentDlg;
         _options = options;
         _focus = checkOptions(options, focus);
     } //end CoreOptionPane
@@ -256,7 +256,7 @@ public class CoreOptionPane
     } //end showMessage
 
     public static void showMessage(
-        CoreDialog dig,
+        CoreDialog dlg,
         String title,
         String message,
         int type)
@@ -273,12 +273,12 @@ public class CoreOptionPane
             throw new IllegalArgumentException("type");
         WrappingJOptionPane optionPane =
             new WrappingJOptionPane(message, jOptionPaneType, JOptionPane.DEFAULT_OPTION);
-        // Prefer the owner window's dialog parent frame so the message is owned by the top-level
+        // Prefer the parent window's dialog parent frame so the message is owned by the top-level
         // frame; fall back to the dialog itself when it has no parent window.
-        Component lastParentFrame = dig;
-        if(dig.getParentWnd() != null)
-            lastParentFrame = dig.getParentWnd().getDialogParentFrame();
-        JDialog frameDlg = optionPane.createDialog(lastParentFrame, title);
+        Component owner = dlg;
+        if(dlg.getParentWnd() != null)
+            owner = dlg.getParentWnd().getDialogParentFrame();
+        JDialog frameDlg = optionPane.createDialog(owner, title);
         frameDlg.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frameDlg.setResizable(false);
         centerOnScreen(frameDlg);
@@ -356,13 +356,13 @@ public class CoreOptionPane
     } //end showMessage
 
     public static int showMessage(
-        CoreDialog dig,
+        CoreDialog dlg,
         String title,
         String message,
         String[] options,
         String focus)
     {
-        return showMessage((Component)dig, title, message, options, focus);
+        return showMessage((Component)dlg, title, message, options, focus);
     } //end showMessage
 
     public static int showMessage(
@@ -392,14 +392,14 @@ public class CoreOptionPane
     } //end showMessage
 
     public static int showMessage(
-        CoreDialog dig,
+        CoreDialog dlg,
         String title,
         String message,
         String[] options,
         String focus,
         int type)
     {
-        return showMessage((Component)dig, title, message, options, focus, type);
+        return showMessage((Component)dlg, title, message, options, focus, type);
     } //end showMessage
 
     public static int showMessage(
