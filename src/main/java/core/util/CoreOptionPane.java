@@ -32,13 +32,11 @@ public class CoreOptionPane
             throw new IllegalArgumentException("title");
         if(message == null)
             throw new IllegalArgumentException("message");
-        // Literal cases 0 to 2 mirror WARNING, ERROR and INFO; adding a type means updating every
-        // such switch and the mapping chains.
         switch(type)
         {
-            case 0 :
-            case 1 :
-            case 2 :
+            case WARNING :
+            case ERROR :
+            case INFO :
                 break;
             default :
                 throw new IllegalArgumentException("type");
@@ -64,9 +62,9 @@ public class CoreOptionPane
             throw new IllegalArgumentException("parentWnd");
         switch(type)
         {
-            case 0 :
-            case 1 :
-            case 2 :
+            case WARNING :
+            case ERROR :
+            case INFO :
                 break;
             default :
                 throw new IllegalArgumentException("type");
@@ -93,9 +91,9 @@ public class CoreOptionPane
             throw new IllegalArgumentException("parentDlg");
         switch(type)
         {
-            case 0 :
-            case 1 :
-            case 2 :
+            case WARNING :
+            case ERROR :
+            case INFO :
                 break;
             default :
                 throw new IllegalArgumentException("type");
@@ -612,11 +610,11 @@ public class CoreOptionPane
         SysUtils.safelyDispose(frameDlg);
 
         // The value is the clicked option string; it is matched by equals to its index, so
-        // duplicate labels always resolve to the first. Closing without a choice gives -1.
+        // duplicate labels always resolve to the first. Closing without a choice gives CLOSED_OPTION.
         Object selectedValue = optionPane.getValue();
 
         if (selectedValue == null)
-            return -1;
+            return CLOSED_OPTION;
         // options must be non-null here; the public entry points with Component parent do not
         // check it.
         int maxCounter = options.length;
@@ -625,7 +623,7 @@ public class CoreOptionPane
             if (options[counter].equals(selectedValue))
                 return counter;
         }
-        return -1;
+        return CLOSED_OPTION;
     } //end showMessage
 
     private String checkOptions(String[] options, String focus)
