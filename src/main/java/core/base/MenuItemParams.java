@@ -87,8 +87,7 @@ public class MenuItemParams extends MenuParams
         // -99999 marks an undefined mnemonic
         if(_mnemonic != -99999)
             jMenuItem.setMnemonic(_mnemonic);
-        // The instanceof test only rejects null, since the field is already typed KeyStroke.
-        if(_shortcut != null && _shortcut instanceof KeyStroke)
+        if(_shortcut != null)
             jMenuItem.setAccelerator(_shortcut);
 
         // Each item gets its own listener bound to its menuSpec, so the container learns which

@@ -372,7 +372,7 @@ public class CoreOptionPane
     {
         // A null window yields a null parent, the same as the parentless overloads.
         return showMessage(
-            wnd != null ? wnd.getContentPane() : (Component)null,
+            wnd != null ? wnd.getContentPane() : null,
             title,
             message,
             options,
@@ -409,7 +409,7 @@ public class CoreOptionPane
         int type)
     {
         return showMessage(
-            wnd != null ? wnd.getContentPane() : (Component)null,
+            wnd != null ? wnd.getContentPane() : null,
             title,
             message,
             options,
@@ -427,7 +427,7 @@ public class CoreOptionPane
         Component additionalComponent)
     {
         return showMessage(
-            wnd != null ? wnd.getContentPane() : (Component)null,
+            wnd != null ? wnd.getContentPane() : null,
             title,
             message,
             options,

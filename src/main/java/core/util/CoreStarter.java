@@ -346,8 +346,8 @@ public class CoreStarter
 		Rectangle dsb = SysUtils.getDefaultScreenUsableBounds();
 		// Center point of the usable screen area, rounded up for odd sizes. For example, x=0 and
 		// width=1921 gives 0 + (int)(1922/2) = 961. The frame's top-left corner is placed there.
-		int cx = dsb.x + (int) (((double) dsb.width + 1d) / 2d);
-		int cy = dsb.y + (int) (((double) dsb.height + 1d) / 2d);
+		int cx = dsb.x + (int) ((dsb.width + 1d) / 2d);
+		int cy = dsb.y + (int) ((dsb.height + 1d) / 2d);
 		_startupFrame.setLocation(cx, cy);
 		try
 		{
