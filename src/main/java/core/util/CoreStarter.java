@@ -628,8 +628,7 @@ public class CoreStarter
 		 */
 		private static void checkEarlySingleInstance()
 		{
-			String strAux = System.getProperty("checkForMultipleAppInstances", "true");
-			if (!Boolean.parseBoolean(strAux))
+			if (!Boolean.parseBoolean(System.getProperty("checkForMultipleAppInstances", "true")))
 			{
 				return;
 			}
